@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK's banner view, which no registry here serves. No ad server is
+// reached, so no ad ever loads and the listener is never told of one.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void setAdListener(AdListener listener) {
+	}
+}
