@@ -1,10 +1,13 @@
 package com.pelmenix.free.games.asmaulhusna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameDisplayActivityTest {
@@ -78,5 +84,43 @@ public class NameDisplayActivityTest {
 	@Test
 	public void missingAssetLoadsAsEmptyText() {
 		assertEquals("", NameDisplayActivity.LoadData("-", RuntimeEnvironment.getApplication()));
+	}
+
+	private static ImageView playButton(NameDisplayActivity activity) {
+		// Robolectric decodes no audio: it plays a clip of the length given here.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return activity.findViewById(R.id.playBtn);
+	}
+
+	@Test
+	public void playPausesResumesAndShowsPlayWhenTheClipEnds() {
+		NameDisplayActivity activity = start(launcher());
+		ImageView play = playButton(activity);
+		play.performClick();
+		assertTrue(activity.player.isPlaying());
+		assertEquals(R.drawable.pause_button_selector, image(play));
+		play.performClick();
+		assertFalse(activity.player.isPlaying());
+		assertEquals(R.drawable.play_button_selector, image(play));
+		play.performClick();
+		assertEquals(R.drawable.pause_button_selector, image(play));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(activity.player.isPlaying());
+		assertEquals(R.drawable.play_button_selector, image(play));
+	}
+
+	@Test
+	public void stopAndNextReleaseThePlayer() {
+		NameDisplayActivity activity = start(launcher());
+		ImageView play = playButton(activity);
+		play.performClick();
+		activity.findViewById(R.id.stopBtn).performClick();
+		assertNull(activity.player);
+		assertEquals(R.drawable.play_button_selector, image(play));
+		play.performClick();
+		activity.nextBtn.performClick();
+		assertNull(activity.player);
+		play.performClick();
+		assertTrue(activity.player.isPlaying());
 	}
 }
