@@ -118,6 +118,7 @@ public class NameDisplayActivity extends Activity {
 			afd = getAssets().openFd("Allah_Name/" + (nameIndex + 1) + ".mp3");
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start(); // the audio is playing
 			// The listener is set after start(), so a clip that finishes before this line would
@@ -244,13 +245,14 @@ public class NameDisplayActivity extends Activity {
 	}
 
 	/**
-	 * stop() and reset() run before the reference is dropped, so a stopped or finished player can
-	 * be replaced cleanly.
+	 * stop(), reset() and release() run before the reference is dropped, so a stopped or finished
+	 * player frees its decoder and can be replaced cleanly.
 	 */
 	private void resetPlayer() {
 		if (player != null) {
 			player.stop();
 			player.reset();
+			player.release();
 			player = null;
 		}
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,8 +115,10 @@ public class NameDisplayActivityTest {
 		NameDisplayActivity activity = start(launcher());
 		ImageView play = playButton(activity);
 		play.performClick();
+		MediaPlayer stopped = activity.player;
 		activity.findViewById(R.id.stopBtn).performClick();
 		assertNull(activity.player);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		assertEquals(R.drawable.play_button_selector, image(play));
 		play.performClick();
 		activity.nextBtn.performClick();
