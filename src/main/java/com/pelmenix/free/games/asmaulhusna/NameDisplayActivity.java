@@ -52,7 +52,7 @@ public class NameDisplayActivity extends Activity {
 	private void showAds() {
 		// The ad stays hidden until onAdLoaded fires, so a failed load never takes up layout
 		// space.
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("TEST_DEVICE_ID").build();
@@ -68,14 +68,14 @@ public class NameDisplayActivity extends Activity {
 	}
 
 	private void setGUI() {
-		engWord = (TextView) findViewById(R.id.engWord);
-		arabicWord = (TextView) findViewById(R.id.arabicWord);
-		transWord = (TextView) findViewById(R.id.transWord);
-		urduWord = (TextView) findViewById(R.id.urduWord);
-		kalmaDetail = (TextView) findViewById(R.id.kalmaDetail);
-		kalmaNo = (TextView) findViewById(R.id.kalmaNo);
-		nextBtn = (ImageView) findViewById(R.id.nextBtn);
-		preBtn = (ImageView) findViewById(R.id.backBtn);
+		engWord = findViewById(R.id.engWord);
+		arabicWord = findViewById(R.id.arabicWord);
+		transWord = findViewById(R.id.transWord);
+		urduWord = findViewById(R.id.urduWord);
+		kalmaDetail = findViewById(R.id.kalmaDetail);
+		kalmaNo = findViewById(R.id.kalmaNo);
+		nextBtn = findViewById(R.id.nextBtn);
+		preBtn = findViewById(R.id.backBtn);
 
 		// get the extras stored in bundle
 		Bundle extras = getIntent().getExtras();
